@@ -1,0 +1,57 @@
+package hello;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+import org.netbeans.microedition.lcdui.pda.PIMBrowser;
+
+public class StartTest {
+
+    @Test
+    public void startsOnLoginAndLoginOpensMainMenu() throws Exception {
+        Phone phone = Phone.fresh();
+        assertEquals("АВТОРИЗАЦИЯ", phone.current().getTitle());
+        phone.login("Ivanov", "1111");
+        assertSame(phone.app.getMainMenu(), phone.current());
+        assertEquals("ivanov", phone.app.getUserName().getString());
+        phone.press(phone.app.getBackCommand());
+        assertSame(phone.app.getLoginPassword(), phone.current());
+    }
+
+    @Test
+    public void savedSettingsComeBackAtTheNextStart() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("Ivanov", "1111");
+        phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
+        phone.app.getChoseServer().setSelectedIndex(2, true);
+        phone.press(phone.app.getOkCommand(), phone.app.getChoseServer());
+        assertEquals(phone.app.getChoseServer().getString(2), phone.app.getChooseServer().getString());
+        phone.app.getChooseServer().setString("127.0.0.1:3999");
+        phone.app.getCountRow().setString("20");
+        phone.press(phone.app.getSaveCommand(), phone.app.getSaveComandSett());
+        assertEquals("Сохранено!", phone.app.getSaveOK().getText());
+
+        phone = Phone.restart();
+        assertEquals("ivanov", phone.app.getUserName().getString());
+        assertEquals("1111", phone.app.getPassword().getString());
+        assertEquals("127.0.0.1:3999", phone.app.getChooseServer().getString());
+        assertEquals("20", phone.app.getCountRow().getString());
+    }
+
+    @Test
+    public void contactFillsWhom() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111");
+        phone.select(phone.app.getMainMenu(), "ИСХОДЯЩИЕ");
+        phone.press(phone.app.getAddTask());
+        phone.press(phone.app.getContactCommand(), phone.app.getNewWhom());
+        List contacts = (List) phone.current();
+        contacts.setSelectedIndex(1, true);
+        phone.app.commandAction(PIMBrowser.SELECT_PIM_ITEM, contacts);
+        assertEquals("+79001110002_Петров Пётр", phone.app.getNewWhom().getString());
+        assertSame(phone.app.getNewTask(), phone.current());
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the NetBeans MIDP component library's SimpleCancellableTask (not
+ * served by any registry here): runs the Executable handed to it.
+ */
+package org.netbeans.microedition.util;
+
+public class SimpleCancellableTask {
+
+    private Executable executable;
+
+    public SimpleCancellableTask() {
+    }
+
+    public void setExecutable(Executable executable) {
+        this.executable = executable;
+    }
+
+    public void execute() throws Exception {
+        if (executable != null) {
+            executable.execute();
+        }
+    }
+}
