@@ -469,6 +469,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
             MainMenu.addCommand(getBackCommand());
             MainMenu.addCommand(getUpdateButton());
             MainMenu.setCommandListener(this);
+            MainMenu.setTicker(getTicker());
             MainMenu.setSelectedFlags(new boolean[] { false, false, false, false, false, false, false });
             CurenDateTime =this.GetCurrenDateTime();
             MainMenu.setTitle(CurenDateTime);
