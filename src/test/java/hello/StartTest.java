@@ -26,19 +26,21 @@ public class StartTest {
         Phone phone = Phone.fresh();
         phone.login("Ivanov", "1111");
         phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
-        phone.app.getChoseServer().setSelectedIndex(2, true);
+        phone.ui(() -> phone.app.getChoseServer().setSelectedIndex(2, true));
         phone.press(phone.app.getOkCommand(), phone.app.getChoseServer());
         assertEquals(phone.app.getChoseServer().getString(2), phone.app.getChooseServer().getString());
-        phone.app.getChooseServer().setString("127.0.0.1:3999");
-        phone.app.getCountRow().setString("20");
+        phone.ui(() -> {
+            phone.app.getChooseServer().setString("127.0.0.1:3999");
+            phone.app.getCountRow().setString("20");
+        });
         phone.press(phone.app.getSaveCommand(), phone.app.getSaveComandSett());
         assertEquals("Сохранено!", phone.app.getSaveOK().getText());
 
-        phone = Phone.restart();
-        assertEquals("ivanov", phone.app.getUserName().getString());
-        assertEquals("1111", phone.app.getPassword().getString());
-        assertEquals("127.0.0.1:3999", phone.app.getChooseServer().getString());
-        assertEquals("20", phone.app.getCountRow().getString());
+        ExpressMail next = Phone.restart().app;
+        assertEquals("ivanov", next.getUserName().getString());
+        assertEquals("1111", next.getPassword().getString());
+        assertEquals("127.0.0.1:3999", next.getChooseServer().getString());
+        assertEquals("20", next.getCountRow().getString());
     }
 
     @Test
@@ -49,8 +51,8 @@ public class StartTest {
         phone.press(phone.app.getAddTask());
         phone.press(phone.app.getContactCommand(), phone.app.getNewWhom());
         List contacts = (List) phone.current();
-        contacts.setSelectedIndex(1, true);
-        phone.app.commandAction(PIMBrowser.SELECT_PIM_ITEM, contacts);
+        phone.ui(() -> contacts.setSelectedIndex(1, true));
+        phone.press(PIMBrowser.SELECT_PIM_ITEM);
         assertEquals("+79001110002_Петров Пётр", phone.app.getNewWhom().getString());
         assertSame(phone.app.getNewTask(), phone.current());
     }

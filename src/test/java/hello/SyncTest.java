@@ -1,0 +1,186 @@
+package hello;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import taskserver.TaskServer;
+
+public class SyncTest {
+
+    private TaskServer server;
+    private int port;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TaskServer("stubs/users.txt");
+        port = server.start(0);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void taskReachesExecutorAuthorAndController() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.newTask("Отчет", "+79001110002_Петров Пётр", "sidorova", 0);
+        assertEquals("Отчет", phone.entries("ОТПРАВКА НА СЕРВЕР"));
+        phone.sync();
+        assertEquals("", phone.entries("ОТПРАВКА НА СЕРВЕР"));
+        assertEquals("Отчет", phone.entries("ИСХОДЯЩИЕ"));
+
+        phone.login("petrov", "2222", port);
+        phone.sync();
+        assertEquals("Отчет", phone.entries("ВХОДЯЩИЕ"));
+        assertTrue(phone.app.getMainMenu().getTicker().getString().endsWith(": Новых задач: 1"));
+
+        phone.login("sidorova", "3333", port);
+        phone.sync();
+        assertEquals("Отчет", phone.entries("ОТВЕТСТВЕННЫЙ"));
+    }
+
+    @Test
+    public void doneCommentReachesTheAuthor() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.newTask("Отчет", "petrov", "", 1);
+        phone.sync();
+        phone.login("petrov", "2222", port);
+        phone.sync();
+        phone.open("ВХОДЯЩИЕ");
+        phone.comment("Исполнено", "Готово");
+        phone.sync();
+
+        phone.login("ivanov", "1111", port);
+        phone.sync();
+        assertEquals("petrov: Готово", phone.entries("КОММЕНТАРИИ"));
+        phone.open("ИСХОДЯЩИЕ");
+        phone.press(phone.app.getHelpCommand());
+        assertEquals("Исполнена", phone.app.getStatusPropetyLabel().getLabel());
+    }
+
+    @Test
+    public void extensionMovesTheDeadline() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.newTask("Отчет", "petrov", "", 0);
+        phone.sync();
+        phone.open("ИСХОДЯЩИЕ");
+        String deadline = phone.app.getDateEndLabel().getText();
+        phone.press(phone.app.getHelpCommand());
+        phone.app.getRelateDatePropeText().setString("5");
+        phone.press(phone.app.getSaveCommand(), phone.app.getCreateDirectBtton());
+        phone.sync();
+
+        phone.login("petrov", "2222", port);
+        phone.sync();
+        phone.open("ВХОДЯЩИЕ");
+        SimpleDateFormat f = new SimpleDateFormat("yyMMddHHmmss");
+        Calendar moved = Calendar.getInstance();
+        moved.setTime(f.parse(deadline));
+        moved.add(Calendar.DAY_OF_MONTH, 5);
+        assertEquals(f.format(moved.getTime()), phone.app.getDateEndLabel().getText());
+    }
+
+    @Test
+    public void redirectReachesTheNewExecutor() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.newTask("Отчет", "petrov", "", 0);
+        phone.sync();
+        phone.login("petrov", "2222", port);
+        phone.sync();
+        phone.open("ВХОДЯЩИЕ");
+        phone.press(phone.app.getHelpCommand());
+        phone.app.getViewTasDirect().setString("+79001110003_Сидорова");
+        phone.app.getRelateDatePropeText().setString("2");
+        phone.press(phone.app.getSaveCommand(), phone.app.getCreateDirectBtton());
+        phone.sync();
+
+        phone.login("sidorova", "3333", port);
+        phone.sync();
+        phone.open("ВХОДЯЩИЕ");
+        assertEquals("Отчет", phone.app.getTitleString().getText());
+        assertEquals("petrov", phone.app.getWhoTaskLabel().getText());
+    }
+
+    @Test
+    public void passwordChangeAndWrongOldPassword() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
+        phone.press(phone.app.getOkCommand(), phone.app.getChangePass());
+        phone.app.getOldPassword().setString("1111");
+        phone.app.getNewPasswrd().setString("5555");
+        phone.app.getNewPassword1().setString("5555");
+        phone.press(phone.app.getSaveCommand(), phone.app.getRunChangePassword());
+        assertSame(phone.app.getReport(), phone.waitForServer());
+        assertEquals("Пароль успешно заменен!!!", phone.app.getStatisticsMemo().getText());
+        assertEquals("5555", phone.app.getPassword().getString());
+        assertEquals("5555", Phone.restart().app.getPassword().getString());
+
+        phone = Phone.restart();
+        phone.login("ivanov", "5555", port);
+        phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
+        phone.press(phone.app.getOkCommand(), phone.app.getChangePass());
+        phone.app.getOldPassword().setString("1111");
+        phone.app.getNewPasswrd().setString("7777");
+        phone.app.getNewPassword1().setString("7777");
+        phone.press(phone.app.getSaveCommand(), phone.app.getRunChangePassword());
+        phone.waitForServer();
+        assertTrue(phone.app.getStatisticsMemo().getText().startsWith("Неверный старый пароль"));
+        assertEquals("5555", phone.app.getPassword().getString());
+    }
+
+    @Test
+    public void statisticsAreComputedFromTheTasks() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.newTask("Первая", "petrov", "", 0);
+        Thread.sleep(1100); // a task's code is its author and the second it was made in
+        phone.newTask("Вторая", "petrov", "", 0);
+        phone.sync();
+        phone.open("ИСХОДЯЩИЕ");
+        phone.comment("Исполнено", "Принято");
+        phone.sync();
+
+        phone.login("petrov", "2222", port);
+        phone.select(phone.app.getMainMenu(), "СТАТИСТИКА");
+        phone.app.getStaticChoisePeriod().setSelectedIndex(0, true);
+        phone.app.getStaticChoceForm().setSelectedIndex(0, true);
+        phone.press(phone.app.getOkCommand(), phone.app.getStatickButton());
+        assertSame(phone.app.getReport(), phone.waitForServer());
+        assertTrue(phone.app.getStatisticsMemo().getText(), phone.app.getStatisticsMemo().getText().contains("Задач: 2\nВремя (мин): 60"));
+        phone.press(phone.app.getBackCommand());
+        phone.app.getStaticChoceForm().setSelectedIndex(1, true);
+        phone.press(phone.app.getOkCommand(), phone.app.getStatickButton());
+        assertEquals("СТАТИСТИКА", phone.waitForServer().getTitle());
+        assertTrue(phone.app.getStatisticsMemo().getText(), phone.app.getStatisticsMemo().getText().contains("Процент: 50%"));
+    }
+
+    @Test
+    public void wrongPasswordAndClosedPortEndInAlerts() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "0000", port);
+        Alert alert = (Alert) phone.sync();
+        assertEquals("Неверный логин или пароль", alert.getString());
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        phone.login("ivanov", "1111", closed.getLocalPort());
+        assertEquals("Error IP adres", phone.sync().getTitle());
+    }
+}
