@@ -2165,7 +2165,7 @@ String tmp="";
                       try {
                        getDownLabel().setText("Справочник ВАЖНОСТИ");
                        tmp=ReadXML("k",tmpN,"");
-                       this.WriteFile("imt", tmp);
+                       this.WriteFile("impt", tmp);
                       } catch (RecordStoreException ex) {}
                       typeview=88;
                      } else if (tmpN.substring(0, 1).equals("L")) {
@@ -2564,7 +2564,8 @@ public void GetImp() {
           if (pos>0)
           {
            idx=idx+1;
-           getNewImpt().append(tmp.substring(0, pos-1),null);
+           getNewImpt().append(tmp.substring(0, pos),null);
+           tmp=tmp.substring(pos+1);
           }
         } while(pos>0);
         if (idx==0) {
