@@ -199,8 +199,11 @@ public class TaskServer {
 
     /** Applies the queued records of QC; each one taken is answered by C, each refused by an m line. */
     private void take(User user, String records, StringBuilder taken, StringBuilder messages) {
+        List<String> queue = new ArrayList<String>();
         for (int b = records.indexOf("<q>"), e; b >= 0 && (e = records.indexOf("</q>", b)) > 0; b = records.indexOf("<q>", e)) {
-            String q = records.substring(b + 3, e);
+            queue.add(0, records.substring(b + 3, e)); // the queue is newest first: the oldest is applied first
+        }
+        for (String q : queue) {
             String n = tag("n", q), st = tag("st", q);
             String refused = null;
             if (st.equals("o") || st.equals("d")) {
@@ -256,7 +259,7 @@ public class TaskServer {
                 }
             }
             if (refused == null) {
-                taken.append("C<tz>").append(n).append("</tz>").append(END);
+                taken.insert(0, "C<tz>" + n + "</tz>" + END); // answered in the order sent
             } else {
                 messages.append('m').append(refused).append(END);
             }

@@ -1803,7 +1803,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
         RowFind=-1;
         try {
             RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
-            IdRow = rs.getNumRecords();
+            IdRow = rs.getNextRecordID()-1;
             for (i=1; i<=IdRow; i++) {
                 try {
                     size = rs.getRecordSize(i);
@@ -1940,7 +1940,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
         String txt="";
         try {
             RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
-            lastID = rs.getNumRecords();
+            lastID = rs.getNextRecordID()-1;
             for (i=1; i<=lastID; i++) {
                 try {
                     size = rs.getRecordSize(i);
