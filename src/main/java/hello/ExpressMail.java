@@ -1322,7 +1322,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                     tmp=tmp+"<typ>"+String.valueOf(getNewTypeClose().getSelectedIndex())+"</typ>";
                     tmp=tmp+"<pc></pc>";
                     tmp=tmp+"<tc>o</tc></q>^";
-                    if (komanda==41) {
+                    if (komanda==41 || komanda==61 || komanda==62) {
                         this.LoadListMail("s",tmp);
                         switchDisplayable(null, getOutSend());
                         this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());

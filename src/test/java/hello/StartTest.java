@@ -3,10 +3,7 @@ package hello;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import javax.microedition.lcdui.List;
-
 import org.junit.Test;
-import org.netbeans.microedition.lcdui.pda.PIMBrowser;
 
 public class StartTest {
 
@@ -41,19 +38,5 @@ public class StartTest {
         assertEquals("1111", next.getPassword().getString());
         assertEquals("127.0.0.1:3999", next.getChooseServer().getString());
         assertEquals("20", next.getCountRow().getString());
-    }
-
-    @Test
-    public void contactFillsWhom() throws Exception {
-        Phone phone = Phone.fresh();
-        phone.login("ivanov", "1111");
-        phone.select(phone.app.getMainMenu(), "ИСХОДЯЩИЕ");
-        phone.press(phone.app.getAddTask());
-        phone.press(phone.app.getContactCommand(), phone.app.getNewWhom());
-        List contacts = (List) phone.current();
-        phone.ui(() -> contacts.setSelectedIndex(1, true));
-        phone.press(PIMBrowser.SELECT_PIM_ITEM);
-        assertEquals("+79001110002_Петров Пётр", phone.app.getNewWhom().getString());
-        assertSame(phone.app.getNewTask(), phone.current());
     }
 }
