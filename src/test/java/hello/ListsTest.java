@@ -1,29 +1,13 @@
 package hello;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import taskserver.TaskServer;
-
-public class ListsTest {
-
-    private TaskServer server;
-    private int port;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TaskServer("stubs/users.txt");
-        port = server.start(0);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class ListsTest extends WithServer {
 
     /** Three tasks made in three seconds (a task's code is its author and the second it was made in). */
     private Phone threeTasksToPetrov() throws Exception {
@@ -52,5 +36,72 @@ public class ListsTest {
         assertSame(phone.app.getYesNo(), phone.current());
         phone.select(phone.app.getYesNo(), "УДАЛИТЬ");
         assertEquals("Вторая, Первая", phone.entries("ВХОДЯЩИЕ"));
+
+        phone.open("ВХОДЯЩИЕ");
+        phone.press(phone.app.getHelpCommand());
+        phone.press(phone.app.getDeletelCommand(), phone.app.getDeleteTask());
+        phone.select(phone.app.getYesNo(), "ОТМЕНА");
+        assertSame(phone.app.getViewPropites(), phone.current());
+        phone.press(phone.app.getDeletelCommand(), phone.app.getDeleteTask());
+        phone.select(phone.app.getYesNo(), "УДАЛИТЬ");
+        assertEquals("Первая", phone.entries("ВХОДЯЩИЕ"));
+    }
+
+    @Test
+    public void viewClearsTheUnreadMarkAndHelpShowsTheProperties() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.newTask("Отчет", "petrov", "", 0);
+        phone.sync();
+        phone.login("petrov", "2222", port);
+        phone.sync();
+        assertTrue(ExpressMail.ReadFileRow("petrov0i", 1).contains("<r>1</r>"));
+        phone.open("ВХОДЯЩИЕ");
+        assertEquals("Отчет", phone.app.getTitleString().getText());
+        assertEquals("Текст: Отчет", phone.app.getTaskStringLabel().getText());
+        assertEquals("ivanov", phone.app.getWhoTaskLabel().getText());
+        assertTrue(phone.app.getDateEndLabel().getText().matches("[0-9]{12}"));
+        assertFalse(ExpressMail.ReadFileRow("petrov0i", 1).contains("<r>"));
+
+        phone.press(phone.app.getHelpCommand());
+        assertEquals("ivanov", phone.app.getWhoPropetyLabel().getText());
+        assertEquals("petrov", phone.app.getWhomPropetyLabel().getText());
+        assertEquals("Активная", phone.app.getStatusPropetyLabel().getLabel());
+    }
+
+    @Test
+    public void queuedTaskOpensForEditingAndEmptyWhomOffersToDeleteIt() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111");
+        phone.newTask("Отчет", "petrov", "", 0);
+        phone.select(phone.app.getMainMenu(), "ОТПРАВКА НА СЕРВЕР");
+        phone.select(phone.app.getOutSend(), "Отчет");
+        assertSame(phone.app.getNewTask(), phone.current());
+        assertEquals("petrov", phone.app.getNewWhom().getString());
+        phone.ui(() -> phone.app.getNewTitleText().setString("Отчет за май"));
+        phone.press(phone.app.getOkCommand(), phone.app.getCreteTaskButton());
+        assertEquals("Отчет за май", phone.entries("ОТПРАВКА НА СЕРВЕР"));
+
+        phone.select(phone.app.getMainMenu(), "ОТПРАВКА НА СЕРВЕР");
+        phone.select(phone.app.getOutSend(), "Отчет за май");
+        phone.ui(() -> phone.app.getNewWhom().setString(""));
+        phone.press(phone.app.getOkCommand(), phone.app.getCreteTaskButton());
+        phone.select(phone.app.getYesNo(), "УДАЛИТЬ");
+        assertSame(phone.app.getOutSend(), phone.current());
+        assertEquals("", phone.entries("ОТПРАВКА НА СЕРВЕР"));
+    }
+
+    @Test
+    public void queuedCommentOpensItsTask() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.newTask("Отчет", "petrov", "", 0);
+        phone.sync();
+        phone.open("ИСХОДЯЩИЕ");
+        phone.comment("Комментарий", "Срочно");
+        phone.select(phone.app.getMainMenu(), "ОТПРАВКА НА СЕРВЕР");
+        phone.select(phone.app.getOutSend(), "Срочно");
+        assertSame(phone.app.getViewTask(), phone.current());
+        assertEquals("Отчет", phone.app.getTitleString().getText());
     }
 }

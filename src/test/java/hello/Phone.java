@@ -31,7 +31,9 @@ class Phone {
             started = true;
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "hello.ExpressMail"});
         } else {
-            ((ExpressMail) MIDletBridge.getCurrentMIDlet()).exitMIDlet();
+            if (MIDletBridge.getCurrentMIDlet() instanceof ExpressMail) {
+                ((ExpressMail) MIDletBridge.getCurrentMIDlet()).exitMIDlet();
+            }
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
         Phone phone = new Phone((ExpressMail) MIDletBridge.getCurrentMIDlet());

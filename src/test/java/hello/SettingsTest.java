@@ -1,31 +1,15 @@
 package hello;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
-import taskserver.TaskServer;
-
-public class SettingsTest {
-
-    private TaskServer server;
-    private int port;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TaskServer("stubs/users.txt");
-        port = server.start(0);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class SettingsTest extends WithServer {
 
     @Test
     public void downloadedImportanceListIsOfferedForNewTasks() throws Exception {
@@ -51,5 +35,27 @@ public class SettingsTest {
         });
         phone.press(phone.app.getOkCommand(), phone.app.getCreteTaskButton());
         assertTrue(ExpressMail.ReadFile("ivanov0s").contains("<im>2</im>"));
+    }
+
+    @Test
+    public void resetEmptiesTheLocalList() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111");
+        phone.newTask("Отчет", "petrov", "", 0);
+        assertEquals("Отчет", phone.entries("ОТПРАВКА НА СЕРВЕР"));
+        phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
+        phone.press(phone.app.getOkCommand(), phone.app.getCancelSent());
+        assertEquals("ОТПРАВКА удалены", phone.app.getSaveOK().getText());
+        phone.press(phone.app.getBackCommand());
+        assertEquals("", phone.entries("ОТПРАВКА НА СЕРВЕР"));
+    }
+
+    @Test
+    public void updateProgramExits() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111");
+        phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
+        phone.press(phone.app.getUpdateButton(), phone.app.getStatUpdateProgramm());
+        assertNotSame(phone.app, MIDletBridge.getCurrentMIDlet());
     }
 }

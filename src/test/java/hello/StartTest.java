@@ -1,9 +1,12 @@
 package hello;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
@@ -14,8 +17,12 @@ public class StartTest {
         phone.login("Ivanov", "1111");
         assertSame(phone.app.getMainMenu(), phone.current());
         assertEquals("ivanov", phone.app.getUserName().getString());
+        assertTrue(phone.app.getMainMenu().getTitle().matches("[0-9]{12}"));
+        assertEquals("WellCome to ExpressMail", phone.app.getMainMenu().getTicker().getString());
         phone.press(phone.app.getBackCommand());
         assertSame(phone.app.getLoginPassword(), phone.current());
+        phone.press(phone.app.getExitCommand());
+        assertNotSame(phone.app, MIDletBridge.getCurrentMIDlet());
     }
 
     @Test
@@ -38,5 +45,15 @@ public class StartTest {
         assertEquals("1111", next.getPassword().getString());
         assertEquals("127.0.0.1:3999", next.getChooseServer().getString());
         assertEquals("20", next.getCountRow().getString());
+
+        Phone unticked = Phone.restart();
+        unticked.login("ivanov", "1111");
+        unticked.select(unticked.app.getMainMenu(), "НАСТРОЙКИ");
+        unticked.ui(() -> unticked.app.getSaveLoginPassword().setSelectedIndex(0, false));
+        unticked.press(unticked.app.getSaveCommand(), unticked.app.getSaveComandSett());
+        ExpressMail last = Phone.restart().app;
+        assertEquals("", last.getUserName().getString());
+        assertEquals("", last.getPassword().getString());
+        assertEquals("127.0.0.1:3999", last.getChooseServer().getString());
     }
 }

@@ -10,27 +10,9 @@ import java.util.Calendar;
 
 import javax.microedition.lcdui.Alert;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import taskserver.TaskServer;
-
-public class SyncTest {
-
-    private TaskServer server;
-    private int port;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TaskServer("stubs/users.txt");
-        port = server.start(0);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class SyncTest extends WithServer {
 
     @Test
     public void taskReachesExecutorAuthorAndController() throws Exception {
@@ -43,9 +25,11 @@ public class SyncTest {
         assertEquals("Отчет", phone.entries("ИСХОДЯЩИЕ"));
 
         phone.login("petrov", "2222", port);
-        phone.sync();
-        assertEquals("Отчет", phone.entries("ВХОДЯЩИЕ"));
+        assertSame(phone.app.getReport(), phone.sync());
+        assertEquals("\nВХОДЯЩИХ 1Новых задач: 1\n", phone.app.getStatisticsMemo().getText());
         assertTrue(phone.app.getMainMenu().getTicker().getString().endsWith(": Новых задач: 1"));
+        assertSame(phone.app.getImage25(), phone.app.getMainMenu().getImage(2));
+        assertEquals("Отчет", phone.entries("ВХОДЯЩИЕ"));
 
         phone.login("sidorova", "3333", port);
         phone.sync();
@@ -68,6 +52,9 @@ public class SyncTest {
         phone.sync();
         assertEquals("petrov: Готово", phone.entries("КОММЕНТАРИИ"));
         phone.open("ИСХОДЯЩИЕ");
+        phone.press(phone.app.getAddComent(), phone.app.getStringItem7());
+        assertEquals("petrov: Готово\n", phone.app.getAddComentComent().getText());
+        phone.press(phone.app.getBackCommand());
         phone.press(phone.app.getHelpCommand());
         assertEquals("Исполнена", phone.app.getStatusPropetyLabel().getLabel());
     }
@@ -81,7 +68,7 @@ public class SyncTest {
         phone.open("ИСХОДЯЩИЕ");
         String deadline = phone.app.getDateEndLabel().getText();
         phone.press(phone.app.getHelpCommand());
-        phone.app.getRelateDatePropeText().setString("5");
+        phone.ui(() -> phone.app.getRelateDatePropeText().setString("5"));
         phone.press(phone.app.getSaveCommand(), phone.app.getCreateDirectBtton());
         phone.sync();
 
@@ -105,8 +92,10 @@ public class SyncTest {
         phone.sync();
         phone.open("ВХОДЯЩИЕ");
         phone.press(phone.app.getHelpCommand());
-        phone.app.getViewTasDirect().setString("+79001110003_Сидорова");
-        phone.app.getRelateDatePropeText().setString("2");
+        phone.ui(() -> {
+            phone.app.getViewTasDirect().setString("+79001110003_Сидорова");
+            phone.app.getRelateDatePropeText().setString("2");
+        });
         phone.press(phone.app.getSaveCommand(), phone.app.getCreateDirectBtton());
         phone.sync();
 
@@ -117,32 +106,39 @@ public class SyncTest {
         assertEquals("petrov", phone.app.getWhoTaskLabel().getText());
     }
 
+    private static String changePassword(Phone phone, String old, String new1, String new2) throws Exception {
+        phone.ui(() -> {
+            phone.app.getOldPassword().setString(old);
+            phone.app.getNewPasswrd().setString(new1);
+            phone.app.getNewPassword1().setString(new2);
+        });
+        phone.press(phone.app.getSaveCommand(), phone.app.getRunChangePassword());
+        return phone.app.getRunChangePassword().getLabel();
+    }
+
     @Test
     public void passwordChangeAndWrongOldPassword() throws Exception {
         Phone phone = Phone.fresh();
         phone.login("ivanov", "1111", port);
         phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
         phone.press(phone.app.getOkCommand(), phone.app.getChangePass());
-        phone.app.getOldPassword().setString("1111");
-        phone.app.getNewPasswrd().setString("5555");
-        phone.app.getNewPassword1().setString("5555");
-        phone.press(phone.app.getSaveCommand(), phone.app.getRunChangePassword());
+        assertEquals("Не задан новый пароль!", changePassword(phone, "1111", "5555", ""));
+        assertEquals("Новые пароли не совпадают!!!", changePassword(phone, "1111", "5555", "5556"));
+        assertEquals("Не задан старый пароль!", changePassword(phone, "", "5555", "5555"));
+        changePassword(phone, "1111", "5555", "5555");
         assertSame(phone.app.getReport(), phone.waitForServer());
         assertEquals("Пароль успешно заменен!!!", phone.app.getStatisticsMemo().getText());
         assertEquals("5555", phone.app.getPassword().getString());
-        assertEquals("5555", Phone.restart().app.getPassword().getString());
 
-        phone = Phone.restart();
-        phone.login("ivanov", "5555", port);
-        phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
-        phone.press(phone.app.getOkCommand(), phone.app.getChangePass());
-        phone.app.getOldPassword().setString("1111");
-        phone.app.getNewPasswrd().setString("7777");
-        phone.app.getNewPassword1().setString("7777");
-        phone.press(phone.app.getSaveCommand(), phone.app.getRunChangePassword());
-        phone.waitForServer();
-        assertTrue(phone.app.getStatisticsMemo().getText().startsWith("Неверный старый пароль"));
-        assertEquals("5555", phone.app.getPassword().getString());
+        Phone next = Phone.restart();
+        assertEquals("5555", next.app.getPassword().getString());
+        next.login("ivanov", "5555", port);
+        next.select(next.app.getMainMenu(), "НАСТРОЙКИ");
+        next.press(next.app.getOkCommand(), next.app.getChangePass());
+        changePassword(next, "1111", "7777", "7777");
+        next.waitForServer();
+        assertTrue(next.app.getStatisticsMemo().getText().startsWith("Неверный старый пароль"));
+        assertEquals("5555", next.app.getPassword().getString());
     }
 
     @Test
@@ -159,13 +155,15 @@ public class SyncTest {
 
         phone.login("petrov", "2222", port);
         phone.select(phone.app.getMainMenu(), "СТАТИСТИКА");
-        phone.app.getStaticChoisePeriod().setSelectedIndex(0, true);
-        phone.app.getStaticChoceForm().setSelectedIndex(0, true);
+        phone.ui(() -> {
+            phone.app.getStaticChoisePeriod().setSelectedIndex(0, true);
+            phone.app.getStaticChoceForm().setSelectedIndex(0, true);
+        });
         phone.press(phone.app.getOkCommand(), phone.app.getStatickButton());
         assertSame(phone.app.getReport(), phone.waitForServer());
         assertTrue(phone.app.getStatisticsMemo().getText(), phone.app.getStatisticsMemo().getText().contains("Задач: 2\nВремя (мин): 60"));
         phone.press(phone.app.getBackCommand());
-        phone.app.getStaticChoceForm().setSelectedIndex(1, true);
+        phone.ui(() -> phone.app.getStaticChoceForm().setSelectedIndex(1, true));
         phone.press(phone.app.getOkCommand(), phone.app.getStatickButton());
         assertEquals("СТАТИСТИКА", phone.waitForServer().getTitle());
         assertTrue(phone.app.getStatisticsMemo().getText(), phone.app.getStatisticsMemo().getText().contains("Процент: 50%"));
