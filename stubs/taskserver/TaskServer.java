@@ -106,7 +106,6 @@ public class TaskServer {
                 }
             }
         }, "task-server");
-        t.setDaemon(true);
         t.start();
         return server.getLocalPort();
     }

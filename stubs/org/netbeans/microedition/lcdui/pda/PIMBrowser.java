@@ -25,7 +25,10 @@ public class PIMBrowser extends List {
 
     public PIMBrowser(Display display, int listType) {
         super("", List.IMPLICIT);
-        String file = System.getProperty("expressmail.contacts", "stubs/contacts.txt");
+        String file = System.getProperty("expressmail.contacts");
+        if (file == null) {
+            file = "stubs/contacts.txt";
+        }
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             try {
