@@ -1350,9 +1350,9 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
             if (command == okCommand) {
                 komanda=1;
                 Zapros="QI$k$";
-                switchDisplayable(null, getWaitScreen());
                 t = new Thread(this);
                 t.start();
+                switchDisplayable(null, getWaitScreen());
             }
         } else if (item == NewControler) {
             if (command == ContactCommand) {
@@ -1376,9 +1376,9 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                 } else {
                   komanda=1;
                   Zapros="QL<l>"+this.getNewPasswrd().getString()+"</l>"+"<p>"+this.getOldPassword().getString()+"</p>$k$";
-                  switchDisplayable(null, getWaitScreen());
                   t = new Thread(this);
                   t.start();
+                  switchDisplayable(null, getWaitScreen());
 
                 }
             }
@@ -1399,9 +1399,9 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                 this.Report=null;
                 this.StatisticsMemo=null;
                 Zapros="QS<a>"+String.valueOf(this.getStaticChoisePeriod().getSelectedIndex())+"</a><b>"+String.valueOf(this.getStaticChoceForm().getSelectedIndex())+"</b>$k$";
-                switchDisplayable(null, getWaitScreen());
                 t = new Thread(this);
                 t.start();
+                switchDisplayable(null, getWaitScreen());
             }
         } else if (item == ViewTasDirect) {
             if (command == ContactCommand) {
@@ -2594,9 +2594,9 @@ public void SendUpdate() {
 
             } catch (RecordStoreException ex) {
             }
-            switchDisplayable(null, getWaitScreen());
             t = new Thread(this);
             t.start();
+            switchDisplayable(null, getWaitScreen());
 }
 
 

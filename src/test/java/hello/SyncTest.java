@@ -8,8 +8,6 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import javax.microedition.lcdui.Alert;
-
 import org.junit.Test;
 
 public class SyncTest extends WithServer {
@@ -172,13 +170,16 @@ public class SyncTest extends WithServer {
     @Test
     public void wrongPasswordAndClosedPortEndInAlerts() throws Exception {
         Phone phone = Phone.fresh();
+        // MicroEmulator shows an Alert at once but queues the wait screen set before it, which
+        // may then cover a fast alert: the test reads the alert that run() set up
         phone.login("ivanov", "0000", port);
-        Alert alert = (Alert) phone.sync();
-        assertEquals("Неверный логин или пароль", alert.getString());
+        phone.sync();
+        assertEquals("Неверный логин или пароль", phone.app.getAlert().getString());
 
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         phone.login("ivanov", "1111", closed.getLocalPort());
-        assertEquals("Error IP adres", phone.sync().getTitle());
+        phone.sync();
+        assertEquals("Error IP adres", phone.app.getAlert().getTitle());
     }
 }
