@@ -49,12 +49,7 @@ public class ListsTest extends WithServer {
 
     @Test
     public void viewClearsTheUnreadMarkAndHelpShowsTheProperties() throws Exception {
-        Phone phone = Phone.fresh();
-        phone.login("ivanov", "1111", port);
-        phone.newTask("Отчет", "petrov", "", 0);
-        phone.sync();
-        phone.login("petrov", "2222", port);
-        phone.sync();
+        Phone phone = taskToPetrov(0);
         assertTrue(ExpressMail.ReadFileRow("petrov0i", 1).contains("<r>1</r>"));
         phone.open("ВХОДЯЩИЕ");
         assertEquals("Отчет", phone.app.getTitleString().getText());

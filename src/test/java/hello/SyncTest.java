@@ -36,12 +36,7 @@ public class SyncTest extends WithServer {
 
     @Test
     public void doneCommentReachesTheAuthor() throws Exception {
-        Phone phone = Phone.fresh();
-        phone.login("ivanov", "1111", port);
-        phone.newTask("Отчет", "petrov", "", 1);
-        phone.sync();
-        phone.login("petrov", "2222", port);
-        phone.sync();
+        Phone phone = taskToPetrov(1);
         phone.open("ВХОДЯЩИЕ");
         phone.comment("Исполнено", "Готово");
         phone.sync();
@@ -82,12 +77,7 @@ public class SyncTest extends WithServer {
 
     @Test
     public void redirectReachesTheNewExecutor() throws Exception {
-        Phone phone = Phone.fresh();
-        phone.login("ivanov", "1111", port);
-        phone.newTask("Отчет", "petrov", "", 0);
-        phone.sync();
-        phone.login("petrov", "2222", port);
-        phone.sync();
+        Phone phone = taskToPetrov(0);
         phone.open("ВХОДЯЩИЕ");
         phone.press(phone.app.getHelpCommand());
         phone.ui(() -> {

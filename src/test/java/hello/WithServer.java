@@ -21,4 +21,15 @@ abstract class WithServer {
     public void stopServer() throws Exception {
         server.stop();
     }
+
+    /** ivanov's task to petrov, with the close type given, after a sync of each. */
+    Phone taskToPetrov(int closeType) throws Exception {
+        Phone phone = Phone.fresh();
+        phone.login("ivanov", "1111", port);
+        phone.newTask("Отчет", "petrov", "", closeType);
+        phone.sync();
+        phone.login("petrov", "2222", port);
+        phone.sync();
+        return phone;
+    }
 }
