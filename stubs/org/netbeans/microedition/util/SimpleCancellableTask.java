@@ -1,6 +1,6 @@
 /*
  * Stand-in for the NetBeans MIDP component library's SimpleCancellableTask (not
- * served by any registry here): runs the Executable handed to it.
+ * served by any registry here): holds the Executable handed to it.
  */
 package org.netbeans.microedition.util;
 
@@ -13,11 +13,5 @@ public class SimpleCancellableTask {
 
     public void setExecutable(Executable executable) {
         this.executable = executable;
-    }
-
-    public void execute() throws Exception {
-        if (executable != null) {
-            executable.execute();
-        }
     }
 }
