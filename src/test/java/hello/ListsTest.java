@@ -88,10 +88,7 @@ public class ListsTest extends WithServer {
 
     @Test
     public void queuedCommentOpensItsTask() throws Exception {
-        Phone phone = Phone.fresh();
-        phone.login("ivanov", "1111", port);
-        phone.newTask("Отчет", "petrov", "", 0);
-        phone.sync();
+        Phone phone = taskFromIvanov(0);
         phone.open("ИСХОДЯЩИЕ");
         phone.comment("Комментарий", "Срочно");
         phone.select(phone.app.getMainMenu(), "ОТПРАВКА НА СЕРВЕР");

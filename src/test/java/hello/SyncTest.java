@@ -54,10 +54,7 @@ public class SyncTest extends WithServer {
 
     @Test
     public void extensionMovesTheDeadline() throws Exception {
-        Phone phone = Phone.fresh();
-        phone.login("ivanov", "1111", port);
-        phone.newTask("Отчет", "petrov", "", 0);
-        phone.sync();
+        Phone phone = taskFromIvanov(0);
         phone.open("ИСХОДЯЩИЕ");
         String deadline = phone.app.getDateEndLabel().getText();
         phone.press(phone.app.getHelpCommand());

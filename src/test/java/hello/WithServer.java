@@ -22,12 +22,18 @@ abstract class WithServer {
         server.stop();
     }
 
-    /** ivanov's task to petrov, with the close type given, after a sync of each. */
-    Phone taskToPetrov(int closeType) throws Exception {
+    /** ivanov's task to petrov, with the close type given, after ivanov's sync. */
+    Phone taskFromIvanov(int closeType) throws Exception {
         Phone phone = Phone.fresh();
         phone.login("ivanov", "1111", port);
         phone.newTask("Отчет", "petrov", "", closeType);
         phone.sync();
+        return phone;
+    }
+
+    /** The same task after petrov's sync too. */
+    Phone taskToPetrov(int closeType) throws Exception {
+        Phone phone = taskFromIvanov(closeType);
         phone.login("petrov", "2222", port);
         phone.sync();
         return phone;

@@ -37,8 +37,9 @@ public class PIMBrowser extends List {
                     line = line.trim();
                     int space = line.lastIndexOf(' ');
                     if (space > 0) {
-                        contacts.addElement(new Contact(line.substring(0, space).trim(), line.substring(space + 1)));
-                        append(line.substring(0, space).trim(), null);
+                        String name = line.substring(0, space).trim();
+                        contacts.addElement(new Contact(name, line.substring(space + 1)));
+                        append(name, null);
                     }
                 }
             } finally {
