@@ -1253,7 +1253,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                  if(typclose.equals("1") || (Long.parseLong(CurenDateTime.substring(0, 6))<=datee && ( status.equals("0") || status.equals("d") || status.equals("t")) && (this.getRelateDatePropeText().getString().length()>0) && (this.getViewTasDirect().getString().length()<1) && (TypeTask.equals("o") || komanda==11)))
                  {
                     tmp="<q><st>t</st><n>"+NewCodeTask+"</n><tz>"+this.ReadXML("tz",TaskString,"")+"</tz><mn>Продлен на "+getRelateDatePropeText().getString()+"дн</mn><ac>9</ac><tc>"+TypeTask+"</tc><kd>"+this.getRelateDatePropeText().getString()+"</kd></q>^";
-                    this.LoadListMail("s",tmp);
+                    if (komanda!=71 && komanda!=11) this.LoadListMail("s",tmp);
                     this.getComentBox().setString("");
 
                     this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
@@ -1280,7 +1280,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                      tmp   =tmp+"<kd>"+ this.getRelateDatePropeText().getString() + "</kd>" ;
                      tmp   =tmp+"<im>"+this.ReadXML("im",TaskString,"")+"</im>";
                      tmp   =tmp+"<typ>"+this.ReadXML("typ",TaskString,"")+"</typ>";
-                     tmp   =tmp+"<tc>s<tc></q>^";
+                     tmp   =tmp+"<tc>s</tc></q>^";
                     if (komanda==71 || komanda==4 || komanda ==3 || komanda==5) {
                         this.LoadListMail("s",tmp);
                         this.getOutSend().setSelectedIndex(0, true);
@@ -1716,7 +1716,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
      if (pbeg>-1) {
         int pend=txt.indexOf("</"+teg+">",pbeg);
         if (pend>-1) {
-            return str.substring(0,pbeg)+str.substring(pend+teg.length()+2);
+            return str.substring(0,pbeg)+str.substring(pend+teg.length()+3);
         }
      } else {
        return str;
@@ -1782,6 +1782,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
         try {
             RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
             if (row>rs.getNumRecords()) {
+              rs.closeRecordStore();
             } else {
               try {
                 rs.deleteRecord(row);
@@ -1923,7 +1924,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                     txt ="";
                    }
             }
-            RowFind=i;
+            if (i<=IdRow) RowFind=i; else txt="";
             rs.closeRecordStore();
         } catch (RecordStoreException e) {
             txt="";
@@ -2063,7 +2064,9 @@ String tmp="";
                  // fall back to the next server from the list
                  conect=false;
                  try {
-                     if (IpPort.equals(ChoseServer.getString(1))) {
+                     if (IpPort.equals(ChoseServer.getString(0))) {
+                      IpPort=ChoseServer.getString(1);
+                     } else  if (IpPort.equals(ChoseServer.getString(1))) {
                       IpPort=ChoseServer.getString(2);
                      } else  if (IpPort.equals(ChoseServer.getString(2))) {
                       IpPort=ChoseServer.getString(3);
@@ -2231,6 +2234,7 @@ String tmp="";
                getAlert().setTimeout(Alert.FOREVER);
                getAlert().setTitle("Error I/O");
                getAlert().setString("Error  connect with server\n"+ex.toString());
+               switchDisplayable(getAlert(), getMainMenu());
              } finally {
                try {
                  if (is != null) {
@@ -2403,7 +2407,7 @@ String tmp="";
                      rss.addRecord(ByteData, 0, ByteData.length);
 
                 }
-            } while (tmpg.length()>3 && st.length()>0 && idx<=Integer.parseInt((this.CountRow.getString())));
+            } while (tmpg.length()>3 && st.length()>0 && (type.equals("s") || this.CountRow.getString().length()<1 || idx<=Integer.parseInt((this.CountRow.getString()))));
           rss.closeRecordStore();
           } catch (RecordStoreException e) {
           }
@@ -2759,7 +2763,7 @@ public void SendUpdate() {
     private void getNumFromPIMBrowser() {
         Contact pimContact = (Contact) pimBrowser.getSelectedItem();
         String pimName = pimContact.getString(Contact.FORMATTED_NAME, 0);
-        String pimNumber  = pimContact.getString(Contact.TEL, 0);
+        String pimNumber  = pimContact.countValues(Contact.TEL)>0 ? pimContact.getString(Contact.TEL, 0) : "";
         if (komanda==61) {
           getNewWhom().setString(pimNumber+"_"+pimName);
           switchDisplayable(null, getNewTask());

@@ -87,13 +87,23 @@ public class ListsTest extends WithServer {
     }
 
     @Test
-    public void queuedCommentOpensItsTask() throws Exception {
-        Phone phone = taskFromIvanov(0);
+    public void queuedCommentOpensItsTaskAndNoOtherOnceThatIsDeleted() throws Exception {
+        Phone phone = threeTasksToPetrov();
+        phone.sync();
         phone.open("ИСХОДЯЩИЕ");
         phone.comment("Комментарий", "Срочно");
         phone.select(phone.app.getMainMenu(), "ОТПРАВКА НА СЕРВЕР");
         phone.select(phone.app.getOutSend(), "Срочно");
         assertSame(phone.app.getViewTask(), phone.current());
-        assertEquals("Отчет", phone.app.getTitleString().getText());
+        assertEquals("Третья", phone.app.getTitleString().getText());
+
+        phone.open("ИСХОДЯЩИЕ");
+        phone.press(phone.app.getHelpCommand());
+        phone.press(phone.app.getDeletelCommand(), phone.app.getDeleteTask());
+        phone.select(phone.app.getYesNo(), "УДАЛИТЬ");
+        assertEquals("Вторая, Первая", phone.entries("ИСХОДЯЩИЕ"));
+        phone.select(phone.app.getMainMenu(), "ОТПРАВКА НА СЕРВЕР");
+        phone.select(phone.app.getOutSend(), "Срочно");
+        assertEquals("", phone.app.getTitleString().getText());
     }
 }

@@ -52,6 +52,11 @@ public class NewTaskTest {
         phone.press(PIMBrowser.SELECT_PIM_ITEM);
         assertEquals("+79001110002_Петров Пётр", phone.app.getNewWhom().getString());
         assertSame(phone.app.getNewTask(), phone.current());
+        phone.press(phone.app.getContactCommand(), phone.app.getNewControler());
+        phone.ui(() -> contacts.setSelectedIndex(3, true)); // a contact with no phone
+        phone.press(PIMBrowser.SELECT_PIM_ITEM);
+        assertEquals("_Кузнецов Олег", phone.app.getNewControler().getString());
+        assertSame(phone.app.getNewTask(), phone.current());
 
         phone.ui(() -> phone.app.getNewTitleText().setString("Отчет"));
         phone.press(phone.app.getOkCommand(), phone.app.getCreteTaskButton());

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.netbeans.microedition.lcdui.pda.PIMBrowser;
 
 public class SyncTest extends WithServer {
 
@@ -58,8 +59,20 @@ public class SyncTest extends WithServer {
         phone.open("ИСХОДЯЩИЕ");
         String deadline = phone.app.getDateEndLabel().getText();
         phone.press(phone.app.getHelpCommand());
-        phone.ui(() -> phone.app.getRelateDatePropeText().setString("5"));
+        phone.press(phone.app.getContactCommand(), phone.app.getViewTasDirect());
+        phone.press(PIMBrowser.SELECT_PIM_ITEM);
+        phone.ui(() -> {
+            phone.app.getViewTasDirect().setString(""); // a contact picked, then no redirect after all
+            phone.app.getRelateDatePropeText().setString("5");
+        });
         phone.press(phone.app.getSaveCommand(), phone.app.getCreateDirectBtton());
+        assertEquals("Продлен на 5дн", phone.entries("ОТПРАВКА НА СЕРВЕР"));
+        // the queued extension, opened from the queue and made again, replaces itself
+        phone.select(phone.app.getMainMenu(), "ОТПРАВКА НА СЕРВЕР");
+        phone.select(phone.app.getOutSend(), "Продлен на 5дн");
+        phone.press(phone.app.getHelpCommand());
+        phone.press(phone.app.getSaveCommand(), phone.app.getCreateDirectBtton());
+        assertEquals("Продлен на 5дн", phone.entries("ОТПРАВКА НА СЕРВЕР"));
         phone.sync();
 
         phone.login("petrov", "2222", port);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the NetBeans MIDP component PIMBrowser, which no registry here
  * serves: a List of the address book's names. The address book is a text file,
- * a name and a phone number a line (the number last); stubs/contacts.txt, or the
- * file that the system property expressmail.contacts names.
+ * a name and a phone number a line (the number last, beginning with + or a digit;
+ * a line without one is a contact with no phone); stubs/contacts.txt, or the file
+ * that the system property expressmail.contacts names.
  */
 package org.netbeans.microedition.lcdui.pda;
 
@@ -36,9 +37,14 @@ public class PIMBrowser extends List {
                 while ((line = in.readLine()) != null) {
                     line = line.trim();
                     int space = line.lastIndexOf(' ');
+                    String tel = line.substring(space + 1);
+                    if (tel.length() == 0 || "+0123456789".indexOf(tel.charAt(0)) < 0) {
+                        space = line.length();
+                        tel = null;
+                    }
                     if (space > 0) {
                         String name = line.substring(0, space).trim();
-                        contacts.addElement(new Contact(name, line.substring(space + 1)));
+                        contacts.addElement(new Contact(name, tel));
                         append(name, null);
                     }
                 }
