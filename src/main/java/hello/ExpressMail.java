@@ -147,41 +147,41 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     private TextField NewPasswrd;
     private Ticker ticker;
 
-    private Image image;
-    private Image image4;
-    private Image image7;
-    private Image image2;
-    private Image image1;
-    private Image image8;
+    private Image commentImage;
+    private Image settingsImage;
+    private Image doneOverdueImage;
+    private Image overdueImage;
+    private Image activeImage;
+    private Image inboxImage;
     private Image image5;
-    private Image image6;
-    private Image image3;
-    private Image image9;
-    private Image image10;
-    private Image image12;
+    private Image doneImage;
+    private Image outboxImage;
+    private Image controlledImage;
+    private Image outSendImage;
+    private Image statisticsImage;
 
     public ExpressMail() {
     }
     private SimpleCancellableTask task;
-    private Image image11;
+    private Image logoImage;
     private Image image13;
-    private Image image14;
-    private Image image18;
-    private Image image20;
-    private Image image15;
-    private Image image17;
-    private Image image16;
-    private Image image19;
-    private Image image21;
+    private Image errorImage;
+    private Image cancelledNewImage;
+    private Image doneOverdueNewImage;
+    private Image cancelledImage;
+    private Image overdueNewImage;
+    private Image activeNewImage;
+    private Image doneNewImage;
+    private Image outSendNewImage;
     private Ticker ticker1;
-    private Image image22;
-    private Image image23;
-    private Image image27;
-    private Image image25;
-    private Image image26;
-    private Image image24;
-    private Image image29;
-    private Image image28;
+    private Image queuedTaskImage;
+    private Image queuedCommentImage;
+    private Image controlledNewImage;
+    private Image inboxNewImage;
+    private Image outboxNewImage;
+    private Image commentNewImage;
+    private Image redirectImage;
+    private Image timerImage;
 
     /**
      * Initializes the application.
@@ -459,13 +459,13 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     public List getMainMenu() {
         if (MainMenu == null) {
             MainMenu = new List("ОСНОВНОЕ МЕНЮ", Choice.IMPLICIT);
-            MainMenu.append("ОТПРАВКА НА СЕРВЕР", getImage10());
-            MainMenu.append("КОММЕНТАРИИ", getImage());
-            MainMenu.append("ВХОДЯЩИЕ", getImage8());
-            MainMenu.append("ИСХОДЯЩИЕ", getImage3());
-            MainMenu.append("ОТВЕТСТВЕННЫЙ", getImage9());
-            MainMenu.append("СТАТИСТИКА", getImage12());
-            MainMenu.append("НАСТРОЙКИ", getImage4());
+            MainMenu.append("ОТПРАВКА НА СЕРВЕР", getOutSendImage());
+            MainMenu.append("КОММЕНТАРИИ", getCommentImage());
+            MainMenu.append("ВХОДЯЩИЕ", getInboxImage());
+            MainMenu.append("ИСХОДЯЩИЕ", getOutboxImage());
+            MainMenu.append("ОТВЕТСТВЕННЫЙ", getControlledImage());
+            MainMenu.append("СТАТИСТИКА", getStatisticsImage());
+            MainMenu.append("НАСТРОЙКИ", getSettingsImage());
             MainMenu.addCommand(getBackCommand());
             MainMenu.addCommand(getUpdateButton());
             MainMenu.setCommandListener(this);
@@ -519,48 +519,48 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     String ver_program="2.0";
 
     /**
-     * Returns an initiliazed instance of image component.
+     * Returns an initiliazed instance of commentImage component.
      * @return the initialized component instance
      */
-    public Image getImage() {
-        if (image == null) {
+    public Image getCommentImage() {
+        if (commentImage == null) {
             try {
-                image = Image.createImage("/mesage.png");
+                commentImage = Image.createImage("/mesage.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image;
+        return commentImage;
     }
 
     /**
-     * Returns an initiliazed instance of image1 component.
+     * Returns an initiliazed instance of activeImage component.
      * @return the initialized component instance
      */
-    public Image getImage1() {
-        if (image1 == null) {
+    public Image getActiveImage() {
+        if (activeImage == null) {
             try {
-                image1 = Image.createImage("/active.png");
+                activeImage = Image.createImage("/active.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image1;
+        return activeImage;
     }
 
     /**
-     * Returns an initiliazed instance of image2 component.
+     * Returns an initiliazed instance of overdueImage component.
      * @return the initialized component instance
      */
-    public Image getImage2() {
-        if (image2 == null) {
+    public Image getOverdueImage() {
+        if (overdueImage == null) {
             try {
-                image2 = Image.createImage("/badactive.png");
+                overdueImage = Image.createImage("/badactive.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image2;
+        return overdueImage;
     }
 
     /**
@@ -813,7 +813,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
      */
     public ImageItem getStatusPropetyLabel() {
         if (StatusPropetyLabel == null) {
-            StatusPropetyLabel = new ImageItem("Статус", getImage6(), Item.LAYOUT_DEFAULT, "<Изображение отсутствует>");
+            StatusPropetyLabel = new ImageItem("Статус", getDoneImage(), Item.LAYOUT_DEFAULT, "<Изображение отсутствует>");
         }
         return StatusPropetyLabel;
     }
@@ -897,18 +897,18 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     }
 
     /**
-     * Returns an initiliazed instance of image10 component.
+     * Returns an initiliazed instance of outSendImage component.
      * @return the initialized component instance
      */
-    public Image getImage10() {
-        if (image10 == null) {
+    public Image getOutSendImage() {
+        if (outSendImage == null) {
             try {
-                image10 = Image.createImage("/download.png");
+                outSendImage = Image.createImage("/download.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image10;
+        return outSendImage;
     }
 
     /**
@@ -927,33 +927,33 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     }
 
     /**
-     * Returns an initiliazed instance of image11 component.
+     * Returns an initiliazed instance of logoImage component.
      * @return the initialized component instance
      */
-    public Image getImage11() {
-        if (image11 == null) {
+    public Image getLogoImage() {
+        if (logoImage == null) {
             try {
-                image11 = Image.createImage("/FGV.png");
+                logoImage = Image.createImage("/FGV.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image11;
+        return logoImage;
     }
 
     /**
-     * Returns an initiliazed instance of image12 component.
+     * Returns an initiliazed instance of statisticsImage component.
      * @return the initialized component instance
      */
-    public Image getImage12() {
-        if (image12 == null) {
+    public Image getStatisticsImage() {
+        if (statisticsImage == null) {
             try {
-                image12 = Image.createImage("/statis.png");
+                statisticsImage = Image.createImage("/statis.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image12;
+        return statisticsImage;
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                    tmp="<q><st>c</st><n>"+tranz+"</n><tz>"+this.ReadXML("tz",TaskString,"")+"</tz><mn>"+tmp+"</mn><ac>"+String.valueOf(idx)+"</ac><tc>"+TypeTask+"</tc></q>^";
                    LoadListMail("s",tmp);
                    this.getComentBox().setString("");
-                   this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
+                   this.getMainMenu().set(0, this.getMainMenu().getString(0), getOutSendNewImage());
                }
             }
         } else if (item == CreateDirectBtton) {
@@ -1256,17 +1256,17 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                     if (komanda!=71 && komanda!=11) this.LoadListMail("s",tmp);
                     this.getComentBox().setString("");
 
-                    this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
+                    this.getMainMenu().set(0, this.getMainMenu().getString(0), getOutSendNewImage());
                     switchDisplayable(null, getOutSend());
                     if (komanda==71) {
                         this.LoadListMail("s",tmp);
                         this.getOutSend().setSelectedIndex(0, true);
                         switchDisplayable(null, getOutSend());
-                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
+                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getOutSendNewImage());
                     } else if (komanda==11) {
                         ChangeRow(getUserName().getString()+"0s", getOutSend().getSelectedIndex()+1, tmp);
                         switchDisplayable(null, getOutSend());
-                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
+                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getOutSendNewImage());
                     }
                  } else if ((status.equals("0") || status.equals("d") || status.equals("t")) && (this.getViewTasDirect().getString().length()>0) && (this.getRelateDatePropeText().getString().length()>0)) {
                      // redirect the task to another person
@@ -1285,11 +1285,11 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                         this.LoadListMail("s",tmp);
                         this.getOutSend().setSelectedIndex(0, true);
                         switchDisplayable(null, getOutSend());
-                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
+                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getOutSendNewImage());
                     } else if (komanda==11) {
                         ChangeRow(getUserName().getString()+"0s", getOutSend().getSelectedIndex()+1, tmp);
                         switchDisplayable(null, getOutSend());
-                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
+                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getOutSendNewImage());
                     }
                  }
                } catch (RecordStoreException ex) {
@@ -1325,14 +1325,14 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                     if (komanda==41 || komanda==61 || komanda==62) {
                         this.LoadListMail("s",tmp);
                         switchDisplayable(null, getOutSend());
-                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
+                        this.getMainMenu().set(0, this.getMainMenu().getString(0), getOutSendNewImage());
                     } else if (komanda==11) {
                         if (getNewWhom().getString().length()<1) {
                            switchDisplayable(null, getYesNo());
                         } else {
                             ChangeRow(getUserName().getString()+"0s", getOutSend().getSelectedIndex()+1, tmp);
                              switchDisplayable(null, getOutSend());
-                             this.getMainMenu().set(0, this.getMainMenu().getString(0), getImage21());
+                             this.getMainMenu().set(0, this.getMainMenu().getString(0), getOutSendNewImage());
                         }
 
                     }
@@ -2197,7 +2197,7 @@ String tmp="";
                      } else if (tmpN.substring(0, 1).equals("a")) {
                            typeview=1;
                            alert=null;
-                           this.getAlert().setImage(getImage24());
+                           this.getAlert().setImage(getCommentNewImage());
                            this.getAlert().setTitle("Warning!!!" );
                            this.getAlert().setString(tmpN.substring(1));
                            this.getAlert().setType(AlertType.INFO);
@@ -2207,7 +2207,7 @@ String tmp="";
                        } else if (tmpN.substring(0, 1).equals("A")) {
                            typeview=1;
                            alert=null;
-                           this.getAlert().setImage(getImage29());
+                           this.getAlert().setImage(getRedirectImage());
                            this.getAlert().setTitle("Warning!!!" );
                            this.getAlert().setString(tmpN.substring(1));
                            this.getAlert().setType(AlertType.INFO);
@@ -2337,13 +2337,13 @@ String tmp="";
                      } else if (type.equals("c")) {
                       getComent().append(Title,getImageStatus(dateend,status,statusNew));
                      } else if (type.equals("s") && status.equals("o")) {
-                      getOutSend().append(Title,getImage22());
+                      getOutSend().append(Title,getQueuedTaskImage());
                      } else if (type.equals("s") && status.equals("t")) {
-                      getOutSend().append(Title,getImage28());
+                      getOutSend().append(Title,getTimerImage());
                      } else if (type.equals("s") && status.equals("d")) {
-                      getOutSend().append(Title,getImage29());
+                      getOutSend().append(Title,getRedirectImage());
                      } else if (type.equals("s") && status.equals("c")) {
-                      getOutSend().append(Title,getImage23());                      
+                      getOutSend().append(Title,getQueuedCommentImage());                      
                      }
                                       st = "<q>" + st + "</q>^";
 
@@ -2414,33 +2414,33 @@ String tmp="";
 
           if (type.equals("i")) {
             if (havenew) {
-              getMainMenu().set(2, getMainMenu().getString(2), getImage25());
+              getMainMenu().set(2, getMainMenu().getString(2), getInboxNewImage());
             } else {
-              getMainMenu().set(2, getMainMenu().getString(2), getImage8());
+              getMainMenu().set(2, getMainMenu().getString(2), getInboxImage());
             }
           } else if (type.equals("o")) {
             if (havenew) {
-              getMainMenu().set(3, getMainMenu().getString(3), getImage26());
+              getMainMenu().set(3, getMainMenu().getString(3), getOutboxNewImage());
             } else {
-              getMainMenu().set(3, getMainMenu().getString(3), getImage3());
+              getMainMenu().set(3, getMainMenu().getString(3), getOutboxImage());
             }
           } else if (type.equals("b")) {
             if (havenew) {
-              getMainMenu().set(4, getMainMenu().getString(4), getImage27());
+              getMainMenu().set(4, getMainMenu().getString(4), getControlledNewImage());
             } else {
-              getMainMenu().set(4, getMainMenu().getString(4), getImage9());
+              getMainMenu().set(4, getMainMenu().getString(4), getControlledImage());
             }
           } else if (type.equals("s")) {
             if (idx>0) {
-              getMainMenu().set(0, getMainMenu().getString(0), getImage21());
+              getMainMenu().set(0, getMainMenu().getString(0), getOutSendNewImage());
             } else {
-              getMainMenu().set(0, getMainMenu().getString(0), getImage10());
+              getMainMenu().set(0, getMainMenu().getString(0), getOutSendImage());
             }
           } else if (type.equals("c")) {
             if (havenew) {
-              getMainMenu().set(1, getMainMenu().getString(1), getImage24());
+              getMainMenu().set(1, getMainMenu().getString(1), getCommentNewImage());
             } else {
-              getMainMenu().set(1, getMainMenu().getString(1), getImage());
+              getMainMenu().set(1, getMainMenu().getString(1), getCommentImage());
             }
           }
     }
@@ -2484,37 +2484,37 @@ String tmp="";
         }
         if (stat.equals("0") && Long.parseLong(CurenDateTime)<datee && statusNew.equals("1")) {
                                      StatusText="Активная";
-                                     return getImage16();
+                                     return getActiveNewImage();
         } else if (stat.equals("0") && Long.parseLong(CurenDateTime)<datee && statusNew.equals("0")) {
                                     StatusText="Активная";
-                                     return getImage1();
+                                     return getActiveImage();
         } else if (stat.equals("0") && Long.parseLong(CurenDateTime)>datee && statusNew.equals("1")) {
                                     StatusText="Актив.Просроченая";
-                                     return getImage17();
+                                     return getOverdueNewImage();
         } else if (stat.equals("0") && Long.parseLong(CurenDateTime)>datee && statusNew.equals("0")) {
                                     StatusText="Актив.Просроченая";
-                                     return getImage2();
+                                     return getOverdueImage();
         } else if (stat.equals("1") && Long.parseLong(CurenDateTime)<datee && statusNew.equals("1")) {
                                     StatusText="Исполнена";
-                                     return getImage19();
+                                     return getDoneNewImage();
         } else if (stat.equals("1") && Long.parseLong(CurenDateTime)<datee && statusNew.equals("0")) {
                                     StatusText="Исполнена";
-                                     return getImage6();
+                                     return getDoneImage();
         } else if (stat.equals("1") && Long.parseLong(CurenDateTime)>datee && statusNew.equals("1")) {
                                     StatusText="Исп.просрочена";
-                                     return getImage20();
+                                     return getDoneOverdueNewImage();
         } else if (stat.equals("1") && Long.parseLong(CurenDateTime)>datee && statusNew.equals("0")) {
                                     StatusText="Исп.просрочена";
-                                     return getImage7();
+                                     return getDoneOverdueImage();
         }else if (stat.equals("2") && statusNew.equals("1")) {
                                     StatusText="Отменена";
-                                     return getImage18();
+                                     return getCancelledNewImage();
         } else if (stat.equals("2") && statusNew.equals("0")) {
                                     StatusText="Отменена";
-                                     return getImage15();
+                                     return getCancelledImage();
         }
                                     StatusText="Не определен";
-                                     return getImage1();
+                                     return getActiveImage();
     }
 
     void  LoadTask(String type, String str) {
@@ -2650,20 +2650,20 @@ public void SendUpdate() {
         return CountRow;
     }
 
-    public Image getImage14() {
-        if (image14 == null) {
+    public Image getErrorImage() {
+        if (errorImage == null) {
             try {
-                image14 = Image.createImage("/ErrorClaim.PNG");
+                errorImage = Image.createImage("/ErrorClaim.PNG");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image14;
+        return errorImage;
     }
 
     public Alert getAlert() {
         if (alert == null) {
-            alert = new Alert("ВНИМАНИЕ!!!", null, getImage14(), null);
+            alert = new Alert("ВНИМАНИЕ!!!", null, getErrorImage(), null);
             alert.setTimeout(Alert.FOREVER);
         }
         return alert;
@@ -2731,15 +2731,15 @@ public void SendUpdate() {
         return pimBrowser;
     }
 
-    public Image getImage22() {
-        if (image22 == null) {
+    public Image getQueuedTaskImage() {
+        if (queuedTaskImage == null) {
             try {
-                image22 = Image.createImage("/outsm.png");
+                queuedTaskImage = Image.createImage("/outsm.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image22;
+        return queuedTaskImage;
     }
 
     public Command getContactCommand() {
@@ -2749,15 +2749,15 @@ public void SendUpdate() {
         return ContactCommand;
     }
 
-    public Image getImage23() {
-        if (image23 == null) {
+    public Image getQueuedCommentImage() {
+        if (queuedCommentImage == null) {
             try {
-                image23 = Image.createImage("/messm.png");
+                queuedCommentImage = Image.createImage("/messm.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image23;
+        return queuedCommentImage;
     }
 
     private void getNumFromPIMBrowser() {
@@ -2785,48 +2785,48 @@ public void SendUpdate() {
         return request;
     }
 
-    public Image getImage27() {
-        if (image27 == null) {
+    public Image getControlledNewImage() {
+        if (controlledNewImage == null) {
             try {
-                image27 = Image.createImage("/impnew.png");
+                controlledNewImage = Image.createImage("/impnew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image27;
+        return controlledNewImage;
     }
 
-    public Image getImage26() {
-        if (image26 == null) {
+    public Image getOutboxNewImage() {
+        if (outboxNewImage == null) {
             try {
-                image26 = Image.createImage("/outnew.png");
+                outboxNewImage = Image.createImage("/outnew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image26;
+        return outboxNewImage;
     }
 
-    public Image getImage25() {
-        if (image25 == null) {
+    public Image getInboxNewImage() {
+        if (inboxNewImage == null) {
             try {
-                image25 = Image.createImage("/inputnew.png");
+                inboxNewImage = Image.createImage("/inputnew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image25;
+        return inboxNewImage;
     }
 
-    public Image getImage24() {
-        if (image24 == null) {
+    public Image getCommentNewImage() {
+        if (commentNewImage == null) {
             try {
-                image24 = Image.createImage("/mesnew.png");
+                commentNewImage = Image.createImage("/mesnew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image24;
+        return commentNewImage;
     }
 
     public Form getWaitScreen() {
@@ -2859,31 +2859,31 @@ public void SendUpdate() {
         return ViewTasDirect;
     }
 
-    public Image getImage28() {
-        if (image28 == null) {
+    public Image getTimerImage() {
+        if (timerImage == null) {
             try {
-                image28 = Image.createImage("/timer.png");
+                timerImage = Image.createImage("/timer.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image28;
+        return timerImage;
     }
 
-    public Image getImage29() {
-        if (image29 == null) {
+    public Image getRedirectImage() {
+        if (redirectImage == null) {
             try {
-                image29 = Image.createImage("/direct.png");
+                redirectImage = Image.createImage("/direct.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image29;
+        return redirectImage;
     }
 
     public ImageItem getImageItem() {
         if (imageItem == null) {
-            imageItem = new ImageItem("", getImage11(), 10291, "<Изображение отсутствует>", Item.LAYOUT_DEFAULT);
+            imageItem = new ImageItem("", getLogoImage(), 10291, "<Изображение отсутствует>", Item.LAYOUT_DEFAULT);
             imageItem.setPreferredSize(-1, -1);
         }
         return imageItem;
@@ -2979,7 +2979,7 @@ public void SendUpdate() {
 
     public ImageItem getImageItem1() {
         if (imageItem1 == null) {
-            imageItem1 = new ImageItem("Демо Компания", getImage11(), Item.LAYOUT_CENTER|Item.LAYOUT_VCENTER, "<Изображение отсутствует>", Item.LAYOUT_DEFAULT);
+            imageItem1 = new ImageItem("Демо Компания", getLogoImage(), Item.LAYOUT_CENTER|Item.LAYOUT_VCENTER, "<Изображение отсутствует>", Item.LAYOUT_DEFAULT);
         }
         return imageItem1;
     }
@@ -3102,37 +3102,37 @@ public void SendUpdate() {
         return TimeNeedPropety;
     }
 
-    public Image getImage4() {
-        if (image4 == null) {
+    public Image getSettingsImage() {
+        if (settingsImage == null) {
             try {
-                image4 = Image.createImage("/setting.png");
+                settingsImage = Image.createImage("/setting.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image4;
+        return settingsImage;
     }
 
-    public Image getImage7() {
-        if (image7 == null) {
+    public Image getDoneOverdueImage() {
+        if (doneOverdueImage == null) {
             try {
-                image7 = Image.createImage("/viponlploh.png");
+                doneOverdueImage = Image.createImage("/viponlploh.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image7;
+        return doneOverdueImage;
     }
 
-    public Image getImage8() {
-        if (image8 == null) {
+    public Image getInboxImage() {
+        if (inboxImage == null) {
             try {
-                image8 = Image.createImage("/input.png");
+                inboxImage = Image.createImage("/input.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image8;
+        return inboxImage;
     }
 
     public Image getImage5() {
@@ -3146,37 +3146,37 @@ public void SendUpdate() {
         return image5;
     }
 
-    public Image getImage6() {
-        if (image6 == null) {
+    public Image getDoneImage() {
+        if (doneImage == null) {
             try {
-                image6 = Image.createImage("/vipoln.png");
+                doneImage = Image.createImage("/vipoln.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image6;
+        return doneImage;
     }
 
-    public Image getImage3() {
-        if (image3 == null) {
+    public Image getOutboxImage() {
+        if (outboxImage == null) {
             try {
-                image3 = Image.createImage("/out.png");
+                outboxImage = Image.createImage("/out.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image3;
+        return outboxImage;
     }
 
-    public Image getImage9() {
-        if (image9 == null) {
+    public Image getControlledImage() {
+        if (controlledImage == null) {
             try {
-                image9 = Image.createImage("/impot.png");
+                controlledImage = Image.createImage("/impot.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image9;
+        return controlledImage;
     }
 
     public Image getImage13() {
@@ -3190,81 +3190,81 @@ public void SendUpdate() {
         return image13;
     }
 
-    public Image getImage18() {
-        if (image18 == null) {
+    public Image getCancelledNewImage() {
+        if (cancelledNewImage == null) {
             try {
-                image18 = Image.createImage("/otmennew.png");
+                cancelledNewImage = Image.createImage("/otmennew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image18;
+        return cancelledNewImage;
     }
 
-    public Image getImage20() {
-        if (image20 == null) {
+    public Image getDoneOverdueNewImage() {
+        if (doneOverdueNewImage == null) {
             try {
-                image20 = Image.createImage("/vipplhn.png");
+                doneOverdueNewImage = Image.createImage("/vipplhn.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image20;
+        return doneOverdueNewImage;
     }
 
-    public Image getImage15() {
-        if (image15 == null) {
+    public Image getCancelledImage() {
+        if (cancelledImage == null) {
             try {
-                image15 = Image.createImage("/otmena.png");
+                cancelledImage = Image.createImage("/otmena.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image15;
+        return cancelledImage;
     }
 
-    public Image getImage17() {
-        if (image17 == null) {
+    public Image getOverdueNewImage() {
+        if (overdueNewImage == null) {
             try {
-                image17 = Image.createImage("/badactivenew.png");
+                overdueNewImage = Image.createImage("/badactivenew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image17;
+        return overdueNewImage;
     }
 
-    public Image getImage16() {
-        if (image16 == null) {
+    public Image getActiveNewImage() {
+        if (activeNewImage == null) {
             try {
-                image16 = Image.createImage("/activenew.png");
+                activeNewImage = Image.createImage("/activenew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image16;
+        return activeNewImage;
     }
 
-    public Image getImage19() {
-        if (image19 == null) {
+    public Image getDoneNewImage() {
+        if (doneNewImage == null) {
             try {
-                image19 = Image.createImage("/vipolnnew.png");
+                doneNewImage = Image.createImage("/vipolnnew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image19;
+        return doneNewImage;
     }
 
-    public Image getImage21() {
-        if (image21 == null) {
+    public Image getOutSendNewImage() {
+        if (outSendNewImage == null) {
             try {
-                image21 = Image.createImage("/donlonew.png");
+                outSendNewImage = Image.createImage("/donlonew.png");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
         }
-        return image21;
+        return outSendNewImage;
     }
 
     public Ticker getTicker1() {

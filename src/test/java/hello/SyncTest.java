@@ -27,7 +27,7 @@ public class SyncTest extends WithServer {
         assertSame(phone.app.getReport(), phone.sync());
         assertEquals("\nВХОДЯЩИХ 1Новых задач: 1\n", phone.app.getStatisticsMemo().getText());
         assertTrue(phone.app.getMainMenu().getTicker().getString().endsWith(": Новых задач: 1"));
-        assertSame(phone.app.getImage25(), phone.app.getMainMenu().getImage(2));
+        assertSame(phone.app.getInboxNewImage(), phone.app.getMainMenu().getImage(2));
         assertEquals("Отчет", phone.entries("ВХОДЯЩИЕ"));
 
         phone.login("sidorova", "3333", port);
