@@ -90,7 +90,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     private Form ViewTask;
     private StringItem TaskStringLabel;
     private StringItem TitleString;
-    private StringItem stringItem7;
+    private StringItem SendMessageButton;
     private StringItem WhoTaskLabel;
     private StringItem DateEndLabel;
     private Form Settings;
@@ -132,12 +132,12 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     private PIMBrowser pimBrowser;
     private Form LoginPassword;
     private TextField Password;
-    private ImageItem imageItem1;
-    private StringItem stringItem5;
+    private ImageItem LoginLogo;
+    private StringItem LoginButton;
     private TextField UserName;
     private Form WaitScreen;
     private StringItem DownLabel;
-    private ImageItem imageItem;
+    private ImageItem WaitLogo;
     private Form Report;
     private StringItem StatisticsMemo;
     private Form ChangePassword;
@@ -824,7 +824,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
      */
     public Form getViewTask() {
         if (ViewTask == null) {
-            ViewTask = new Form("Код задачи", new Item[] { getTitleString(), getTaskStringLabel(), getWhoTaskLabel(), getDateEndLabel(), getStringItem7() });
+            ViewTask = new Form("Код задачи", new Item[] { getTitleString(), getTaskStringLabel(), getWhoTaskLabel(), getDateEndLabel(), getSendMessageButton() });
             ViewTask.addCommand(getBackCommand());
             ViewTask.addCommand(getHelpCommand());
             ViewTask.setCommandListener(this);
@@ -1408,12 +1408,12 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                  komanda=71;
                 switchDisplayable(null, getPimBrowser());
             }
-        } else if (item == stringItem5) {
+        } else if (item == LoginButton) {
             if (command == okCommand) {
             getUserName().setString(getUserName().getString().toLowerCase());
                this.switchDisplayable(null, this.getMainMenu());
             }
-        } else if (item == stringItem7) {
+        } else if (item == SendMessageButton) {
             if (command == AddComent) {
                  String tmpn="",tmps="";
                  try {
@@ -1445,17 +1445,17 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     }
 
     /**
-     * Returns an initiliazed instance of stringItem7 component.
+     * Returns an initiliazed instance of SendMessageButton component.
      * @return the initialized component instance
      */
-    public StringItem getStringItem7() {
-        if (stringItem7 == null) {
-            stringItem7 = new StringItem("", "ОТПРАВИТЬ СООБЩЕНИЕ", Item.BUTTON);
-            stringItem7.addCommand(getAddComent());
-            stringItem7.setItemCommandListener(this);
-            stringItem7.setDefaultCommand(getAddComent());
+    public StringItem getSendMessageButton() {
+        if (SendMessageButton == null) {
+            SendMessageButton = new StringItem("", "ОТПРАВИТЬ СООБЩЕНИЕ", Item.BUTTON);
+            SendMessageButton.addCommand(getAddComent());
+            SendMessageButton.setItemCommandListener(this);
+            SendMessageButton.setDefaultCommand(getAddComent());
         }
-        return stringItem7;
+        return SendMessageButton;
     }
 
     /**
@@ -1675,7 +1675,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
      */
     public Form getLoginPassword() {
         if (LoginPassword == null) {
-            LoginPassword = new Form("АВТОРИЗАЦИЯ", new Item[] { getUserName(), getPassword(), getStringItem5(), getImageItem1() });
+            LoginPassword = new Form("АВТОРИЗАЦИЯ", new Item[] { getUserName(), getPassword(), getLoginButton(), getLoginLogo() });
             LoginPassword.addCommand(getExitCommand());
             LoginPassword.setCommandListener(this);
         }
@@ -2831,7 +2831,7 @@ public void SendUpdate() {
 
     public Form getWaitScreen() {
         if (WaitScreen == null) {
-            WaitScreen = new Form("Соединение севером", new Item[] { getImageItem(), getDownLabel() });
+            WaitScreen = new Form("Соединение севером", new Item[] { getWaitLogo(), getDownLabel() });
             WaitScreen.addCommand(getBackCommand());
             WaitScreen.setCommandListener(this);
         }
@@ -2881,12 +2881,12 @@ public void SendUpdate() {
         return redirectImage;
     }
 
-    public ImageItem getImageItem() {
-        if (imageItem == null) {
-            imageItem = new ImageItem("", getLogoImage(), 10291, "<Изображение отсутствует>", Item.LAYOUT_DEFAULT);
-            imageItem.setPreferredSize(-1, -1);
+    public ImageItem getWaitLogo() {
+        if (WaitLogo == null) {
+            WaitLogo = new ImageItem("", getLogoImage(), Item.LAYOUT_CENTER|Item.LAYOUT_VCENTER|Item.LAYOUT_EXPAND|Item.LAYOUT_VEXPAND, "<Изображение отсутствует>", Item.PLAIN);
+            WaitLogo.setPreferredSize(-1, -1);
         }
-        return imageItem;
+        return WaitLogo;
     }
 
     public Form getReport() {
@@ -2953,14 +2953,14 @@ public void SendUpdate() {
         return RunChangePassword;
     }
 
-    public StringItem getStringItem5() {
-        if (stringItem5 == null) {
-            stringItem5 = new StringItem("", "ВХОД", Item.BUTTON);
-            stringItem5.addCommand(getOkCommand());
-            stringItem5.setItemCommandListener(this);
-            stringItem5.setDefaultCommand(getOkCommand());
+    public StringItem getLoginButton() {
+        if (LoginButton == null) {
+            LoginButton = new StringItem("", "ВХОД", Item.BUTTON);
+            LoginButton.addCommand(getOkCommand());
+            LoginButton.setItemCommandListener(this);
+            LoginButton.setDefaultCommand(getOkCommand());
         }
-        return stringItem5;
+        return LoginButton;
     }
 
     public TextField getUserName() {
@@ -2977,11 +2977,11 @@ public void SendUpdate() {
         return Password;
     }
 
-    public ImageItem getImageItem1() {
-        if (imageItem1 == null) {
-            imageItem1 = new ImageItem("Демо Компания", getLogoImage(), Item.LAYOUT_CENTER|Item.LAYOUT_VCENTER, "<Изображение отсутствует>", Item.LAYOUT_DEFAULT);
+    public ImageItem getLoginLogo() {
+        if (LoginLogo == null) {
+            LoginLogo = new ImageItem("Демо Компания", getLogoImage(), Item.LAYOUT_CENTER|Item.LAYOUT_VCENTER, "<Изображение отсутствует>", Item.PLAIN);
         }
-        return imageItem1;
+        return LoginLogo;
     }
 
     public TextField getChooseServer() {

@@ -118,7 +118,7 @@ class Phone {
             app.getUserName().setString(user);
             app.getPassword().setString(password);
         });
-        press(app.getOkCommand(), app.getStringItem5());
+        press(app.getOkCommand(), app.getLoginButton());
     }
 
     /** Logs in, with "Сервер:" pointed at the server stand-in on this machine. */
@@ -163,7 +163,7 @@ class Phone {
 
     /** ОТПРАВИТЬ СООБЩЕНИЕ on the task shown, the action, the text, ДОБАВИТЬ КОМЕНТАРИЙ. */
     void comment(String action, String text) throws InterruptedException {
-        press(app.getAddComent(), app.getStringItem7());
+        press(app.getAddComent(), app.getSendMessageButton());
         ui(() -> {
             for (int i = 0; i < app.getChooseDO().size(); i++) {
                 if (app.getChooseDO().getString(i).equals(action)) {

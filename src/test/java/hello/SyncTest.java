@@ -46,7 +46,7 @@ public class SyncTest extends WithServer {
         phone.sync();
         assertEquals("petrov: Готово", phone.entries("КОММЕНТАРИИ"));
         phone.open("ИСХОДЯЩИЕ");
-        phone.press(phone.app.getAddComent(), phone.app.getStringItem7());
+        phone.press(phone.app.getAddComent(), phone.app.getSendMessageButton());
         assertEquals("petrov: Готово\n", phone.app.getAddComentComent().getText());
         phone.press(phone.app.getBackCommand());
         phone.press(phone.app.getHelpCommand());
