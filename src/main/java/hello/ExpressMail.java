@@ -71,7 +71,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     private List MainMenu;
     private List Inbox;
     private List Coment;
-    private List Impotent;
+    private List Controlled;
     private List Outbox;
     private Form ViewPropites;
     private StringItem WhomPropetyLabel;
@@ -264,18 +264,18 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
             } else if (command == backCommand) {
                 switchDisplayable(null, getMainMenu());
             }
-        } else if (displayable == Impotent) {
+        } else if (displayable == Controlled) {
             if (command == DeletelCommand) {
-                TaskSelectIndex = getImpotent().getSelectedIndex();
+                TaskSelectIndex = getControlled().getSelectedIndex();
                 String tmp;
             try {
-                tmp= this.ReadFileRow(getUserName().getString()+"0b", getImpotent().getSelectedIndex()+1);
+                tmp= this.ReadFileRow(getUserName().getString()+"0b", getControlled().getSelectedIndex()+1);
                 LoadTask("b",tmp);
                 } catch (RecordStoreException ex) {
             }
                 switchDisplayable(null, getYesNo());
             } else if (command == List.SELECT_COMMAND) {
-                ImpotentAction();
+                ControlledAction();
             } else if (command == backCommand) {
                 switchDisplayable(null, getMainMenu());
             }
@@ -377,7 +377,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                 } else if (TypeTask.equals("o")) {
                    switchDisplayable(null, getOutbox());
                 } else if (TypeTask.equals("b")) {
-                   switchDisplayable(null, getImpotent());
+                   switchDisplayable(null, getControlled());
                 } else if (TypeTask.equals("c")) {
                    switchDisplayable(null, getComent());
                 }
@@ -504,7 +504,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                 komanda=5;
                 LoadListMail("b","");
 
-                switchDisplayable(null, getImpotent());
+                switchDisplayable(null, getControlled());
             } else if (__selectedString.equals("СТАТИСТИКА")) {
                 komanda=6;
                 switchDisplayable(null, getStatistica());
@@ -697,30 +697,30 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     }
 
     /**
-     * Returns an initiliazed instance of Impotent component.
+     * Returns an initiliazed instance of Controlled component.
      * @return the initialized component instance
      */
-    public List getImpotent() {
-        if (Impotent == null) {
-            Impotent = new List("КОНТРОЛЬ ЗАДАЧ", Choice.IMPLICIT);
-            Impotent.addCommand(getBackCommand());
-            Impotent.addCommand(getDeletelCommand());
-            Impotent.setCommandListener(this);
-            Impotent.setSelectedFlags(new boolean[] {  });
+    public List getControlled() {
+        if (Controlled == null) {
+            Controlled = new List("КОНТРОЛЬ ЗАДАЧ", Choice.IMPLICIT);
+            Controlled.addCommand(getBackCommand());
+            Controlled.addCommand(getDeletelCommand());
+            Controlled.setCommandListener(this);
+            Controlled.setSelectedFlags(new boolean[] {  });
         }
-        return Impotent;
+        return Controlled;
     }
 
     /**
-     * Performs an action assigned to the selected list element in the Impotent component.
+     * Performs an action assigned to the selected list element in the Controlled component.
      */
-    public void ImpotentAction() {
-        String __selectedString = getImpotent().getString(getImpotent().getSelectedIndex());
+    public void ControlledAction() {
+        String __selectedString = getControlled().getString(getControlled().getSelectedIndex());
         if (__selectedString != null) {
             String tmp="";
-            TaskSelectIndex=getImpotent().getSelectedIndex();
+            TaskSelectIndex=getControlled().getSelectedIndex();
             try {
-                tmp = this.ReadFileRow(getUserName().getString()+"0b", getImpotent().getSelectedIndex()+1);
+                tmp = this.ReadFileRow(getUserName().getString()+"0b", getControlled().getSelectedIndex()+1);
                 this.LoadTask("b",tmp);
             } catch (RecordStoreException ex) {
             }
@@ -730,8 +730,8 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                 // clear the unread marker
                 try {
                     tmp = DeleteXML("r",tmp);
-                    ChangeRow(getUserName().getString()+"0b", getImpotent().getSelectedIndex()+1, tmp);
-                    getImpotent().set(getImpotent().getSelectedIndex(), __selectedString, getImageStatus(this.ReadXML("ed",tmp,""), this.ReadXML("st",tmp,"0"),this.ReadXML("r",tmp,"0")) );
+                    ChangeRow(getUserName().getString()+"0b", getControlled().getSelectedIndex()+1, tmp);
+                    getControlled().set(getControlled().getSelectedIndex(), __selectedString, getImageStatus(this.ReadXML("ed",tmp,""), this.ReadXML("st",tmp,"0"),this.ReadXML("r",tmp,"0")) );
                 } catch (RecordStoreException ex) {
                     ex.printStackTrace();
                 }
@@ -1018,8 +1018,8 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
             } else if (TypeTask.equals("b")) {
                 DeleteRow(getUserName().getString()+"0"+TypeTask, (TaskSelectIndex+1));
                 this.LoadListMail("b","");
-                if (this.getImpotent().size()>TaskSelectIndex) this.getImpotent().setSelectedIndex(TaskSelectIndex, true);
-                switchDisplayable(null, getImpotent());
+                if (this.getControlled().size()>TaskSelectIndex) this.getControlled().setSelectedIndex(TaskSelectIndex, true);
+                switchDisplayable(null, getControlled());
             }
             } catch (RecordStoreException ex) {
                 ex.printStackTrace();
@@ -2290,8 +2290,8 @@ String tmp="";
             Outbox=null;
           } else
         if (type.equals("b")) {
-            getImpotent().deleteAll();
-            Impotent=null;
+            getControlled().deleteAll();
+            Controlled=null;
           } else
         if (type.equals("s")) {
             getOutSend().deleteAll();
@@ -2333,7 +2333,7 @@ String tmp="";
                      } else if (type.equals("o")) {
                       getOutbox().append(Title,getImageStatus(dateend,status,statusNew));
                      } else if (type.equals("b")) {
-                      getImpotent().append(Title,getImageStatus(dateend,status,statusNew));
+                      getControlled().append(Title,getImageStatus(dateend,status,statusNew));
                      } else if (type.equals("c")) {
                       getComent().append(Title,getImageStatus(dateend,status,statusNew));
                      } else if (type.equals("s") && status.equals("o")) {
