@@ -66,8 +66,8 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     private Command AddComent;
     private Command AddTask;
     private Command ContactCommand;
-    private Command backCommand1;
-    private Command backCommand2;
+    private Command passwordBackCommand;
+    private Command contactsBackCommand;
     private List MainMenu;
     private List Inbox;
     private List Coment;
@@ -245,7 +245,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
                 switchToPreviousDisplayable();
             }
         } else if (displayable == ChangePassword) {
-            if (command == backCommand1) {
+            if (command == passwordBackCommand) {
                 switchDisplayable(null, Settings);
             }
         } else if (displayable == Coment) {
@@ -396,7 +396,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
         } else if (displayable == pimBrowser) {
             if (command == PIMBrowser.SELECT_PIM_ITEM) {
                 getNumFromPIMBrowser();
-            } else if (command == backCommand2) {
+            } else if (command == contactsBackCommand) {
                 if (komanda==61) {
                     switchDisplayable(null, getNewTask());
                 } else if (komanda==62) {
@@ -2725,7 +2725,7 @@ public void SendUpdate() {
             pimBrowser = new PIMBrowser(getDisplay(), PIM.CONTACT_LIST);
             pimBrowser.setTitle("Контакты");
             pimBrowser.addCommand(PIMBrowser.SELECT_PIM_ITEM);
-            pimBrowser.addCommand(getBackCommand2());
+            pimBrowser.addCommand(getContactsBackCommand());
             pimBrowser.setCommandListener(this);
         }
         return pimBrowser;
@@ -2916,7 +2916,7 @@ public void SendUpdate() {
     public Form getChangePassword() {
         if (ChangePassword == null) {
             ChangePassword = new Form("СМЕНА ПАРОЛЯ", new Item[] { getOldPassword(), getNewPasswrd(), getNewPassword1(), getRunChangePassword() });
-            ChangePassword.addCommand(getBackCommand1());
+            ChangePassword.addCommand(getPasswordBackCommand());
             ChangePassword.setCommandListener(this);
         }
         return ChangePassword;
@@ -3081,18 +3081,18 @@ public void SendUpdate() {
         return CreteTaskButton;
     }
 
-    public Command getBackCommand1() {
-        if (backCommand1 == null) {
-            backCommand1 = new Command("Назад", Command.BACK, 0);
+    public Command getPasswordBackCommand() {
+        if (passwordBackCommand == null) {
+            passwordBackCommand = new Command("Назад", Command.BACK, 0);
         }
-        return backCommand1;
+        return passwordBackCommand;
     }
 
-    public Command getBackCommand2() {
-        if (backCommand2 == null) {
-            backCommand2 = new Command("Назад", Command.BACK, 0);
+    public Command getContactsBackCommand() {
+        if (contactsBackCommand == null) {
+            contactsBackCommand = new Command("Назад", Command.BACK, 0);
         }
-        return backCommand2;
+        return contactsBackCommand;
     }
 
     public StringItem getTimeNeedPropety() {
