@@ -104,7 +104,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
     private StringItem CancelComent;
     private StringItem CancelOutput;
     private StringItem SaveComandSett;
-    private TextField ChooseServer;
+    private TextField ServerAddress;
     private StringItem StatUpdateProgramm;
     private StringItem ChangePass;
     private StringItem DownlSettings;
@@ -188,7 +188,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
      */
     private void initialize() {
 
-        Settings = new Form("НАСТРОЙКИ 1.0", new Item[]{getChooseServer(), getChoseServer(), getCountRow(), getSaveLoginPassword(), getSaveOK(), getSaveComandSett(), getDownlSettings(), getChangePass(), getCancelInput(), getCancelOutput(), getCancelComent(), getCancelBoss(), getCancelSent(), getStatUpdateProgramm()});
+        Settings = new Form("НАСТРОЙКИ 1.0", new Item[]{getServerAddress(), getChoseServer(), getCountRow(), getSaveLoginPassword(), getSaveOK(), getSaveComandSett(), getDownlSettings(), getChangePass(), getCancelInput(), getCancelOutput(), getCancelComent(), getCancelBoss(), getCancelSent(), getStatUpdateProgramm()});
         Settings.addCommand(getBackCommand());
         Settings.setCommandListener(this);
     }
@@ -1213,7 +1213,7 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
             }
         } else if (item == ChoseServer) {
             if (command == okCommand) {
-                getChooseServer().setString(getChoseServer().getString(getChoseServer().getSelectedIndex()));
+                getServerAddress().setString(getChoseServer().getString(getChoseServer().getSelectedIndex()));
             }
         } else if (item == ComentBox) {
             if (command == AddComent) {
@@ -2014,7 +2014,7 @@ String tmp="";
               getPassword().setString("");
               this.SaveLoginPassword.setSelectedIndex(0, false);
             }
-            getChooseServer().setString(IpPort);
+            getServerAddress().setString(IpPort);
             this.CountRow.setString(this.ReadXML("rowcount", tmp, "50"));
 }    
     
@@ -2026,7 +2026,7 @@ String tmp="";
             } else {
               tmp="0";
             }
-            tmp="<IP>"+getChooseServer().getString()+"</IP><login>"+getUserName().getString()+"</login><pass>"+getPassword().getString()+"</pass><savepas>"+tmp+"</savepas><rowcount>"+this.CountRow.getString()+"</rowcount>^";
+            tmp="<IP>"+getServerAddress().getString()+"</IP><login>"+getUserName().getString()+"</login><pass>"+getPassword().getString()+"</pass><savepas>"+tmp+"</savepas><rowcount>"+this.CountRow.getString()+"</rowcount>^";
             WriteFile("auth",tmp);
             this.SaveOK.setText("Сохранено!");
             } catch (RecordStoreException ex) {
@@ -2051,7 +2051,7 @@ String tmp="";
 
 
 
-                IpPort=this.getChooseServer().getString();
+                IpPort=this.getServerAddress().getString();
                getWaitScreen().setTitle("Сое-ся " + IpPort);
                getDownLabel().setLabel("");
                getDownLabel().setText("");
@@ -2984,11 +2984,11 @@ public void SendUpdate() {
         return LoginLogo;
     }
 
-    public TextField getChooseServer() {
-        if (ChooseServer == null) {
-            ChooseServer = new TextField("Сервер:", null, 32, TextField.ANY);
+    public TextField getServerAddress() {
+        if (ServerAddress == null) {
+            ServerAddress = new TextField("Сервер:", null, 32, TextField.ANY);
         }
-        return ChooseServer;
+        return ServerAddress;
     }
 
     public StringItem getSaveComandSett() {

@@ -123,7 +123,7 @@ class Phone {
 
     /** Logs in, with "Сервер:" pointed at the server stand-in on this machine. */
     void login(String user, String password, int port) throws InterruptedException {
-        ui(() -> app.getChooseServer().setString("127.0.0.1:" + port));
+        ui(() -> app.getServerAddress().setString("127.0.0.1:" + port));
         login(user, password);
     }
 

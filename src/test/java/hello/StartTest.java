@@ -32,9 +32,9 @@ public class StartTest {
         phone.select(phone.app.getMainMenu(), "НАСТРОЙКИ");
         phone.ui(() -> phone.app.getChoseServer().setSelectedIndex(2, true));
         phone.press(phone.app.getOkCommand(), phone.app.getChoseServer());
-        assertEquals(phone.app.getChoseServer().getString(2), phone.app.getChooseServer().getString());
+        assertEquals(phone.app.getChoseServer().getString(2), phone.app.getServerAddress().getString());
         phone.ui(() -> {
-            phone.app.getChooseServer().setString("127.0.0.1:3999");
+            phone.app.getServerAddress().setString("127.0.0.1:3999");
             phone.app.getCountRow().setString("20");
         });
         phone.press(phone.app.getSaveCommand(), phone.app.getSaveComandSett());
@@ -43,7 +43,7 @@ public class StartTest {
         ExpressMail next = Phone.restart().app;
         assertEquals("ivanov", next.getUserName().getString());
         assertEquals("1111", next.getPassword().getString());
-        assertEquals("127.0.0.1:3999", next.getChooseServer().getString());
+        assertEquals("127.0.0.1:3999", next.getServerAddress().getString());
         assertEquals("20", next.getCountRow().getString());
 
         Phone unticked = Phone.restart();
@@ -54,6 +54,6 @@ public class StartTest {
         ExpressMail last = Phone.restart().app;
         assertEquals("", last.getUserName().getString());
         assertEquals("", last.getPassword().getString());
-        assertEquals("127.0.0.1:3999", last.getChooseServer().getString());
+        assertEquals("127.0.0.1:3999", last.getServerAddress().getString());
     }
 }
