@@ -1754,9 +1754,8 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
 
       public static void ChangeRow(String fileName, int row, String str)
     throws RecordStoreException {
-        String DBNAME = fileName;
         try {
-            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
+            RecordStore rs = RecordStore.openRecordStore(fileName, true);
             if  (row>rs.getNumRecords()) {
                 rs.closeRecordStore();
                 return;
@@ -1778,9 +1777,8 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
 
     public static void DeleteRow(String fileName, int row)
     throws RecordStoreException {
-        String DBNAME = fileName;
         try {
-            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
+            RecordStore rs = RecordStore.openRecordStore(fileName, true);
             if (row>rs.getNumRecords()) {
               rs.closeRecordStore();
             } else {
@@ -1797,13 +1795,12 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
 
     public void DeleteRowKey(String filename, String teg, String key)
     throws RecordStoreException {
-        String DBNAME = filename;
         byte[] data = new byte[5000];
         int IdRow,i, size;
         String txt="";
         RowFind=-1;
         try {
-            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
+            RecordStore rs = RecordStore.openRecordStore(filename, true);
             IdRow = rs.getNextRecordID()-1;
             for (i=1; i<=IdRow; i++) {
                 try {
@@ -1829,12 +1826,11 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
 
     public static String ReadFileRow(String fileName, int row)
     throws RecordStoreException {
-        String DBNAME = fileName;
         byte[] data = new byte[5000];
         int i, size;
         String txt="";
         try {
-            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
+            RecordStore rs = RecordStore.openRecordStore(fileName, true);
             i=row;
             if (row>rs.getNumRecords()) {
                 txt="";
@@ -1863,12 +1859,12 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
 
      public static String LoadComent(String filename,String key)
     throws RecordStoreException {
-        String Coment="",DBNAME = filename;
+        String Coment="";
         byte[] data = new byte[5000];
         int IdRow,i, size;
         String txt="";
         try {
-            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
+            RecordStore rs = RecordStore.openRecordStore(filename, true);
             IdRow = rs.getNumRecords();
             for (i=1; i<=IdRow; i++) {
                 try {
@@ -1899,13 +1895,12 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
 
     public String FindRow(String fileName, String pole, String key)
     throws RecordStoreException {
-        String DBNAME = fileName;
         byte[] data = new byte[5000];
         int i, size;
         String txt="";
         RowFind=-1;
         try {
-            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
+            RecordStore rs = RecordStore.openRecordStore(fileName, true);
             int IdRow = rs.getNumRecords();
 
             for (i=1; i<=IdRow; i++) {
@@ -1935,12 +1930,11 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
 
     public static String ReadFile(String fileName)
     throws RecordStoreException {
-        String DBNAME = fileName;
         byte[] data = new byte[500];
         int lastID,i, size;
         String txt="";
         try {
-            RecordStore rs = RecordStore.openRecordStore(DBNAME, true);
+            RecordStore rs = RecordStore.openRecordStore(fileName, true);
             lastID = rs.getNextRecordID()-1;
             for (i=1; i<=lastID; i++) {
                 try {
@@ -1963,18 +1957,18 @@ public class ExpressMail extends MIDlet implements CommandListener, ItemCommandL
 
     public static boolean WriteFile(String fileName, String txt)
     throws RecordStoreException {
-        String DBNAME = fileName,tmp;
+        String tmp;
         RecordStore rs=null;
         boolean flag;
         int pos;
         flag=true;
         try {
-            RecordStore.deleteRecordStore(DBNAME);
+            RecordStore.deleteRecordStore(fileName);
         } catch (Exception e) {
           flag=false;
         }
  	    try {
-           rs = RecordStore.openRecordStore(DBNAME, true );
+           rs = RecordStore.openRecordStore(fileName, true );
            do {
               pos = txt.indexOf("^");
               if (pos>-1) {
@@ -2407,7 +2401,7 @@ String tmp="";
                      rss.addRecord(ByteData, 0, ByteData.length);
 
                 }
-            } while (tmpg.length()>3 && st.length()>0 && (type.equals("s") || this.CountRow.getString().length()<1 || idx<=Integer.parseInt((this.CountRow.getString()))));
+            } while (tmpg.length()>3 && st.length()>0 && (type.equals("s") || this.CountRow.getString().length()<1 || idx<=Integer.parseInt(this.CountRow.getString())));
           rss.closeRecordStore();
           } catch (RecordStoreException e) {
           }
@@ -2777,12 +2771,10 @@ public void SendUpdate() {
     }
 
     private String MD5code(String text) {
-        String request = text;
-        byte[] plain = request.getBytes();
+        byte[] plain = text.getBytes();
         MD5 md5 = new MD5(plain);
         byte[] result = md5.doFinal();
-        request = MD5.toHex(result);
-        return request;
+        return MD5.toHex(result);
     }
 
     public Image getControlledNewImage() {
